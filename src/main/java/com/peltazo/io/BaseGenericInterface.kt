@@ -1,0 +1,11 @@
+package com.peltazo.io
+
+import com.peltazo.base.BaseGenericCallback
+
+/**
+ * Generic result listener; success may receive a null envelope.
+ */
+interface BaseGenericInterface {
+    open fun <T> onSuccess(data: BaseGenericCallback<T>?)
+    fun onError(errorCallback: APIErrorCallback)
+}
