@@ -58,8 +58,8 @@ class NotificationList : AppCompatActivity() {
 
     private val notificationListInterface = object : NotificationListInterface {
 
-        override fun onSuccessGetNotificationList(notificationListData: BaseGenericCallback<List<NotificationListData>>) {
-            if (notificationListData.status == true) {
+        override fun onSuccessGetNotificationList(notificationListData: BaseGenericCallback<List<NotificationListData>>?) {
+            if (notificationListData?.status == true) {
 
                 test = notificationListData.data as ArrayList<NotificationListData>
 

@@ -3,7 +3,6 @@ package com.peltazo.io
 import com.google.gson.JsonSyntaxException
 
 import java.io.IOException
-import java.lang.annotation.Annotation
 
 import retrofit2.Response
 import retrofit2.Retrofit

@@ -1,0 +1,6 @@
+package com.peltazo.model
+
+/**
+ * One side-menu entry.
+ */
+data class SideMenuData(var label: String? = null)
