@@ -84,6 +84,10 @@ class NotificationsTest {
         waitUntil { activity.rows() == 3 }
         assertEquals(View.GONE, errorLayout.visibility)
         assertEquals(server.takeRequest().path, server.takeRequest().path)
+
+        server.enqueue(MockResponse().setResponseCode(204)) // an answer with no body
+        val empty = openList()
+        waitUntil { empty.findViewById<View>(R.id.errorLayout).visibility == View.VISIBLE }
     }
 
     @Test
@@ -126,12 +130,17 @@ class NotificationsTest {
         assertEquals("Error: Forbidden", error(403, "<html>Forbidden</html>"))
         assertEquals("Error 502 : There is a problem.", error(502))
 
-        var failure: APIErrorCallback? = null
-        Controller.getNotificationCount("http://127.0.0.1:1/", "143", "device-1", object : NotificationCountInterface {
-            override fun onSuccessGetNotificationCount(notificationCountData: NotificationCountCallback?) {}
-            override fun onErrorGetNotificationCount(errorCallback: APIErrorCallback) { failure = errorCallback }
-        })
-        waitUntil { failure != null }
-        assertTrue(failure!!.error!!.contains("127.0.0.1"))
+        fun count(url: String): Any? {
+            var answer: Any? = Unit
+            Controller.getNotificationCount(url, "143", "device-1", object : NotificationCountInterface {
+                override fun onSuccessGetNotificationCount(notificationCountData: NotificationCountCallback?) { answer = notificationCountData }
+                override fun onErrorGetNotificationCount(errorCallback: APIErrorCallback) { answer = errorCallback }
+            })
+            waitUntil { answer != Unit }
+            return answer
+        }
+        assertTrue((count("http://127.0.0.1:1/") as APIErrorCallback).error!!.contains("127.0.0.1"))
+        server.enqueue(MockResponse().setResponseCode(204))
+        assertNull(count(server.url("/").toString()))
     }
 }

@@ -56,4 +56,10 @@ class SplashScreenActivity : AppCompatActivity() {
             }, DELAY
         )
     }
+
+    // Cancelling ends the Timer's thread, and a splash closed early starts no main screen.
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
 }

@@ -167,8 +167,10 @@ class JavascriptInterface(var context: Context) {
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val openFolderIntent = Intent(Intent.ACTION_VIEW).apply {
-            setDataAndType(Uri.fromFile(folder), "resource/folder")
-            setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            // As in openFile, from API 24 a file URI may not leave the app, so the provider's is used.
+            setDataAndType(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(
+                context, context.packageName + ".provider", folder) else Uri.fromFile(folder), "resource/folder")
+            setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
 
         // Checks first whether any app handles this folder intent, and only then uses it.

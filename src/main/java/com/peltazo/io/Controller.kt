@@ -29,9 +29,8 @@ object Controller {
             ) {
                 if (response.isSuccessful) {
                     val error = response.body()
-                    // A 2xx with an empty body makes body() null, and !! then throws inside the
-                    // callback.
-                    notificationCountInterface.onSuccessGetNotificationCount(error!!)
+                    // A 2xx with an empty body makes body() null; the listener takes that as no data.
+                    notificationCountInterface.onSuccessGetNotificationCount(error)
                 } else {
                     // Non-2xx codes go through ErrorUtils; url is needed there to build a
                     // converter for 403 bodies.
@@ -68,8 +67,8 @@ object Controller {
             ) {
                 if (response.isSuccessful) {
                     val error = response.body()
-                    // Same null-body hazard as the count call.
-                    notificationListInterface.onSuccessGetNotificationList(error!!)
+                    // As in the count call, a null body is handed on for the listener to handle.
+                    notificationListInterface.onSuccessGetNotificationList(error)
                 } else {
                     val error = ErrorUtils.parseError(url,response)
                     notificationListInterface.onErrorGetNotificationList(error)
