@@ -21,7 +21,7 @@ class NotificationList : AppCompatActivity() {
     private lateinit var binding: NotificationListLayoutBinding
     var adapter: NotificationListAdapter? = null
     var session: SessionManager? = null
-    var test: ArrayList<NotificationListData>? = null
+    var pageData: ArrayList<NotificationListData>? = null
     var imei: String? = null
     var loadpageLimit = 10
     var page = 1
@@ -61,7 +61,7 @@ class NotificationList : AppCompatActivity() {
         override fun onSuccessGetNotificationList(notificationListData: BaseGenericCallback<List<NotificationListData>>?) {
             if (notificationListData?.status == true) {
 
-                test = notificationListData.data as ArrayList<NotificationListData>
+                pageData = notificationListData.data as ArrayList<NotificationListData>
 
                 if (notificationListData.data!!.size != 0) {
                     // A page shorter than 10 items is taken as the last one; this threshold

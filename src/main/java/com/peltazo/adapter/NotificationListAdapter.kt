@@ -45,9 +45,9 @@ class NotificationListAdapter(
         // opens a different row's data.
         holder.container!!.setOnClickListener {
             val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            val formattedDate = inputFormat.parse(data!![position].created)
-            var dateFormat = SimpleDateFormat("dd-MM-yyyy").format(formattedDate)
-            var timeFormat = SimpleDateFormat("HH:mm").format(formattedDate)
+            val parsedDate = inputFormat.parse(data!![position].created)
+            var dateFormat = SimpleDateFormat("dd-MM-yyyy").format(parsedDate)
+            var timeFormat = SimpleDateFormat("HH:mm").format(parsedDate)
             val intent = Intent(context, NotificationMessageDetail::class.java)
             // Extras carry labelled text, e.g. created "2024-03-05 14:07:00" gives "Tanggal :
             // 05-03-2024" and "Jam : 14:07".
@@ -95,11 +95,11 @@ class NotificationListAdapter(
     fun dateFormat(dateString: String):String{
         // Parse the input string into a Date object
         val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val formattedDate = inputFormat.parse(dateString)
+        val parsedDate = inputFormat.parse(dateString)
 
         // Format the Date object into the desired output string
         val dateFormat = SimpleDateFormat("dd-MM-yyyy, HH:mm")
-        val formattedString = dateFormat.format(formattedDate)
+        val formattedString = dateFormat.format(parsedDate)
         return formattedString
     }
 }

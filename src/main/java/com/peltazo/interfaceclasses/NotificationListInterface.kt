@@ -5,10 +5,9 @@ import com.peltazo.io.APIErrorCallback
 import com.peltazo.model.NotificationListData
 
 /**
- * Listener for the paged notification list; the parameter name notwithstanding, it carries the
- * list envelope.
+ * Listener for the paged notification list; success may deliver null.
  */
 interface NotificationListInterface {
-    fun onSuccessGetNotificationList(notificationCountData: BaseGenericCallback<List<NotificationListData>>?)
+    fun onSuccessGetNotificationList(notificationListData: BaseGenericCallback<List<NotificationListData>>?)
     fun onErrorGetNotificationList(errorCallback: APIErrorCallback)
 }

@@ -28,9 +28,8 @@ object Controller {
                 response: Response<NotificationCountCallback?>
             ) {
                 if (response.isSuccessful) {
-                    val error = response.body()
                     // A 2xx with an empty body makes body() null; the listener takes that as no data.
-                    notificationCountInterface.onSuccessGetNotificationCount(error)
+                    notificationCountInterface.onSuccessGetNotificationCount(response.body())
                 } else {
                     // Non-2xx codes go through ErrorUtils; url is needed there to build a
                     // converter for 403 bodies.
@@ -66,9 +65,8 @@ object Controller {
                 response: Response<BaseGenericCallback<List<NotificationListData>>?>
             ) {
                 if (response.isSuccessful) {
-                    val error = response.body()
                     // As in the count call, a null body is handed on for the listener to handle.
-                    notificationListInterface.onSuccessGetNotificationList(error)
+                    notificationListInterface.onSuccessGetNotificationList(response.body())
                 } else {
                     val error = ErrorUtils.parseError(url,response)
                     notificationListInterface.onErrorGetNotificationList(error)
