@@ -127,8 +127,7 @@ class NotificationList : AppCompatActivity() {
      * left.
      */
     override fun onBackPressed() {
-        var intent = Intent()
-        setResult(RESULT_OK, intent)
+        setResult(RESULT_OK, Intent())
         finish()
     }
 

@@ -21,8 +21,7 @@ class SplashScreenActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         val pInfo: PackageInfo = packageManager.getPackageInfo(packageName, 0)
-        val version = pInfo.versionName
-        binding.tvVersion.text = version
+        binding.tvVersion.text = pInfo.versionName
 
         // The NullPointerException from a missing action bar is swallowed so the splash still
         // opens.

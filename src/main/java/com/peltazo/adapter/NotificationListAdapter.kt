@@ -23,15 +23,13 @@ class NotificationListAdapter(
     private val data: ArrayList<NotificationListData>?) : RecyclerView.Adapter<NotificationListAdapter.ItemRowHolder>() {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ItemRowHolder {
-        val layoutParams: ViewGroup.LayoutParams
         // Inflated with no parent, so the item's own root layout params are dropped; the params
         // set below make each row full width and as tall as its content.
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.notification_list_item, null)
-        layoutParams = RecyclerView.LayoutParams(
+        view.layoutParams = RecyclerView.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        view.layoutParams = layoutParams
         return ItemRowHolder(view)
     }
 
@@ -68,9 +66,9 @@ class NotificationListAdapter(
         var container: ConstraintLayout?
 
         init {
-            tv_date = view.findViewById(R.id.tvDate) as TextView
-            tv_message = view.findViewById(R.id.tvMessage) as TextView
-            container = view.findViewById(R.id.item_container) as ConstraintLayout
+            tv_date = view.findViewById(R.id.tvDate)
+            tv_message = view.findViewById(R.id.tvMessage)
+            container = view.findViewById(R.id.item_container)
         }
     }
 
@@ -99,7 +97,6 @@ class NotificationListAdapter(
 
         // Format the Date object into the desired output string
         val dateFormat = SimpleDateFormat("dd-MM-yyyy, HH:mm")
-        val formattedString = dateFormat.format(parsedDate)
-        return formattedString
+        return dateFormat.format(parsedDate)
     }
 }

@@ -31,7 +31,7 @@ class SetAppLauncherIconAdapter(private val intentCallback: (AppAliasData) -> Un
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = viewGroup.context.let { IconListItemBinding.inflate(LayoutInflater.from(it), viewGroup, false) }
+        val binding = IconListItemBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
         return ItemRowHolder(binding)
     }
 

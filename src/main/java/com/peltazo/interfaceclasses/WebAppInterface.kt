@@ -27,9 +27,8 @@ class WebAppInterface(private val context: Context) {
                 Log.d("error download", "File name outside downloads folder: $fileName")
                 return
             }
-            val directory = file.parentFile
             // Allows names with subfolders, e.g. "a/b.pdf", inside Downloads.
-            directory?.mkdirs()
+            file.parentFile?.mkdirs()
 
             FileOutputStream(file).use { fos ->
                 fos.write(pdfAsBytes)

@@ -6,6 +6,6 @@ import com.peltazo.base.BaseGenericCallback
  * Generic result listener; success may receive a null envelope.
  */
 interface BaseGenericInterface {
-    open fun <T> onSuccess(data: BaseGenericCallback<T>?)
+    fun <T> onSuccess(data: BaseGenericCallback<T>?)
     fun onError(errorCallback: APIErrorCallback)
 }

@@ -45,7 +45,7 @@ object Controller {
                 val errMsg = t.message
                 // Falls back to "Error:" when the throwable carries no message.
                 if (errMsg != null) {
-                    error.error = "" + errMsg
+                    error.error = errMsg
                 } else {
                     error.error = "Error:"
                 }
@@ -81,7 +81,7 @@ object Controller {
                 val error = APIErrorCallback()
                 val errMsg = t.message
                 if (errMsg != null) {
-                    error.error = "" + errMsg
+                    error.error = errMsg
                 } else {
                     error.error = "Error:"
                 }
