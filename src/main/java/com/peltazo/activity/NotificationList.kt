@@ -64,9 +64,8 @@ class NotificationList : AppCompatActivity() {
                 pageData = notificationListData.data as ArrayList<NotificationListData>
 
                 if (notificationListData.data!!.size != 0) {
-                    // A page shorter than 10 items is taken as the last one; this threshold
-                    // matches loadpageLimit only while that stays 10.
-                    if (notificationListData.data!!.size < 10) {
+                    // A page shorter than loadpageLimit items is taken as the last one.
+                    if (notificationListData.data!!.size < loadpageLimit) {
                         canLoadMore = false
                     }
                 }

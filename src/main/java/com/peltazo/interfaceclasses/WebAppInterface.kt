@@ -16,8 +16,7 @@ class WebAppInterface(private val context: Context) {
     @android.webkit.JavascriptInterface
     fun downloadBase64File(base64Data: String, fileName: String, url: String?) {
         try {
-            // Flag 0 equals Base64.DEFAULT.
-            val pdfAsBytes = Base64.decode(base64Data, 0)
+            val pdfAsBytes = Base64.decode(base64Data, Base64.DEFAULT)
             val downloadsDir =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
             val file = File(downloadsDir, fileName)
